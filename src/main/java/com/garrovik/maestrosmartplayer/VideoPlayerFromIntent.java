@@ -1,0 +1,444 @@
+package com.garrovik.maestrosmartplayer;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.DocumentsContract;
+import android.provider.MediaStore;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.Toast;
+import android.widget.VideoView;
+
+import com.garrovik.maestrosmartplayer.utills.CSVLogs;
+import com.garrovik.maestrosmartplayer.utills.OnSwipeTouchListener;
+import com.garrovik.maestrosmartplayer.utills.VideoControllerView;
+
+/**
+ * Full-screen player for a video URI delivered by an outside intent. It also serves as the
+ * MediaPlayerControl that VideoControllerView drives, passing each call straight to the VideoView.
+ */
+public class VideoPlayerFromIntent extends Activity implements SurfaceHolder.Callback,VideoControllerView.MediaPlayerControl {
+
+    private VideoView myVideoView;
+	private int position = 0;
+    String Path;
+	VideoControllerView controller;
+    private ProgressDialog progressDialog;
+    private AudioManager audio;
+	int Brightness = 0;	
+	View vol_view;
+	View brt_view;
+	Toast toast;	
+	Context context;
+
+    @Override
+	protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      setContentView(R.layout.video_player_layout);
+	  // Must run before setVideoPath below, because it fills Path. It also writes the CSV log
+	  // entry before any view is bound.
+	  handleReceivedIntent();
+      toast = new Toast(getApplicationContext());
+	  context = this;
+	  
+	controller = new VideoControllerView(this);
+	  
+	  myVideoView = (VideoView)findViewById(R.id.video_view);
+	  vol_view = findViewById(R.id.vol_view);
+	  brt_view = findViewById(R.id.brt_view);
+	  
+      progressDialog = new ProgressDialog(context);
+      progressDialog.setMessage("Loading...");
+      progressDialog.setCancelable(true);
+      progressDialog.show();
+	  
+	  try {
+          myVideoView.setVideoPath(Path);
+      } catch (Exception e) {
+          Log.e("Error", e.getMessage());
+          e.printStackTrace();
+      }
+
+      myVideoView.requestFocus();
+      // Applies the position and play state restored in onRestoreInstanceState. On a first launch
+      // these are 0 and true, so the video plays from the start.
+      myVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+          public void onPrepared(MediaPlayer mediaPlayer) {
+              progressDialog.dismiss();
+              seekTo(position);
+              if (state) {
+                  start();
+              } else {
+                  pause();
+              }
+          }
+      });
+      myVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+          @Override
+          public void onCompletion(MediaPlayer mediaPlayer) {
+              // When playback finishes, the player behaves as if Back was pressed, which closes
+              // it.
+              onBackPressed();
+          }
+      });
+	
+	controller.setMediaPlayer(this);
+	controller.setPrevNextListeners(null, null);
+	controller.setAnchorView((FrameLayout) findViewById(R.id.video_frame));
+	
+	audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+	vol_view.setOnTouchListener(new OnSwipeTouchListener(context) {
+			 public void onScrollDown() {
+				super.onScrollDown();
+				 audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
+			}
+			public void onScrollUp() {
+				super.onScrollUp();
+				 audio.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
+			}
+			public void onScrollLeft(float delta) {
+				super.onScrollLeft(delta);
+				long duration = getCurrentPosition();
+				// The swipe delta is rounded and added to the current position in milliseconds.
+				// For example, 5000 + round(1200.6) = 6201. Leftward swipes seek only when the
+				// result is above zero.
+				int new_pos = (int)(duration + Math.round(delta));
+				if(new_pos > 0)
+					seekTo(new_pos);
+				System.out.println(" duration "+ duration + " + (Math.round(delta)) "+(Math.round(delta)));
+			}
+			public void onScrollRight(float delta) { 
+				super.onScrollRight(delta);
+				long duration = getCurrentPosition();
+				int new_pos = (int)(duration + Math.round(delta));
+				seekTo(new_pos);
+                System.out.println(" duration "+ duration + " + (Math.round(delta)) "+(Math.round(delta)));				
+			}  
+	});
+	
+	brt_view.setOnTouchListener(new OnSwipeTouchListener(context) {
+			 public void onScrollUp() {
+				super.onScrollUp();
+				Brightness = android.provider.Settings.System.getInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 0);
+				// Brightness moves in steps of 10. Raising happens only below 245, so the top
+				// value is 254 (244 becomes 254, 250 stays). If the setting can't be read, 0 is
+				// used.
+				if( Brightness < 245)
+                    Brightness += 10;
+				System.out.println("Brightness = "+Brightness);
+				// This writes the system-wide brightness setting, not only this window's, so the
+				// change remains after the player closes.
+				android.provider.Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, Brightness);
+				LayoutInflater inflater = getLayoutInflater();
+				View layout = inflater.inflate(R.layout.brighteness,(ViewGroup) findViewById(R.id.toast_layout_root));
+				toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+				toast.setDuration(Toast.LENGTH_SHORT);
+				toast.setView(layout);
+				toast.show();
+			}
+			public void onScrollDown() {
+				super.onScrollDown();
+				Brightness = android.provider.Settings.System.getInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 0);
+				// Lowering happens only above 10, so the value never drops to 0 or below. For
+				// example, 15 becomes 5, and 10 stays 10.
+				if(Brightness > 10)
+					Brightness -= 10;
+				System.out.println("Brightness = "+Brightness);
+				android.provider.Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, Brightness);
+				LayoutInflater inflater = getLayoutInflater();
+				View layout = inflater.inflate(R.layout.brighteness,(ViewGroup) findViewById(R.id.toast_layout_root));
+				toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
+				toast.setDuration(Toast.LENGTH_SHORT);
+				toast.setView(layout);
+				toast.show();
+			}
+			public void onScrollLeft(float delta) {
+				super.onScrollLeft(delta);				
+                long duration = getCurrentPosition();
+				int new_pos = (int)(duration + Math.round(delta));
+				if(new_pos > 0)
+					seekTo(new_pos);
+				System.out.println(" duration "+ duration + " + (Math.round(delta)) "+(Math.round(delta)));
+			}
+			public void onScrollRight(float delta) {
+				super.onScrollRight(delta);
+		        long duration = getCurrentPosition();
+				int new_pos = (int)(duration + Math.round(delta));
+				seekTo(new_pos);
+				System.out.println(" duration "+ duration + " + (Math.round(delta)) "+(Math.round(delta)));
+			}
+	});
+	
+	toast.cancel();
+  }
+
+    private void handleReceivedIntent() {
+		// Save intent object
+        Intent passedIntent = getIntent();
+
+        String passedAction = passedIntent.getAction();
+        passedIntent.getType();
+
+        System.out.println(passedAction);
+        System.out.println(getIntent().getData());
+
+        Uri uri = getIntent().getData();
+        System.out.println(uri);
+
+        Path=generatePath(uri,this);
+        System.out.println(Path);
+        saveLog(Path);
+    }
+
+    @Override
+	public boolean onTouchEvent(MotionEvent event) {
+		 controller.show();
+		 // Returns false so the touch is not consumed. Every touch only re-shows the controller.
+		 return false;
+	}
+
+    @Override
+	public boolean canPause() { 
+    return true;
+	}
+
+    @Override
+	public boolean canSeekBackward() {
+	return true;
+	}
+
+    @Override
+    public boolean canSeekForward() {
+    return true;
+    }
+
+    @Override
+	public int getBufferPercentage() {
+  	// Buffering progress is always reported as 0.
+  	return 0;
+	}
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("Position", myVideoView.getCurrentPosition());
+        outState.putBoolean("state", isPlaying());
+        // The play state is saved before pausing, so isPlaying() reports the state from before
+        // this call.
+        pause();
+    }
+
+    @Override
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
+     super.onRestoreInstanceState(savedInstanceState);
+	 position = savedInstanceState.getInt("Position");
+	 state = savedInstanceState.getBoolean("state");
+	 // The player may not be prepared yet. onPrepared seeks again to the same position.
+	 seekTo(position);
+	}
+
+    @Override
+	public void onWindowFocusChanged(boolean hasfocus) {
+		super.onWindowFocusChanged(hasfocus);
+		if(hasfocus) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        }
+	}
+
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+
+    }
+
+    /**
+     * Starts true, so the first toggle shrinks the view to the windowed size.
+     */
+    boolean fullscreen = true;
+
+    @Override
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
+
+    }
+
+    @Override
+    public void start() {
+        myVideoView.start();
+    }
+
+    @Override
+    public void pause() {
+        myVideoView.pause();
+    }
+
+    @Override
+    public int getDuration() {
+        return myVideoView.getDuration();
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        return myVideoView.getCurrentPosition();
+    }
+
+    @Override
+    public void seekTo(int i) {
+        myVideoView.seekTo(i);
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return myVideoView.isPlaying();
+    }
+
+    @Override
+    public boolean isFullScreen() {
+        return fullscreen;
+    }
+
+    @Override
+    public void toggleFullScreen() {
+        if (!isFullScreen()) {
+            DisplayMetrics displaymetrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) myVideoView.getLayoutParams();
+            // Full screen uses the display's pixel size, not the parent's.
+            params.width = displaymetrics.widthPixels;
+            params.height = displaymetrics.heightPixels;
+            params.leftMargin = 0;
+            myVideoView.setLayoutParams(params);
+
+            fullscreen = true;
+        } else {
+            DisplayMetrics displaymetrics = new DisplayMetrics();
+            getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
+
+            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) myVideoView.getLayoutParams();
+            // The windowed size is 300x250 dp converted to pixels. At density 2.0 this gives
+            // 600x500 px.
+            params.width = (int) (300 * displaymetrics.density);
+            params.height = (int) (250 * displaymetrics.density);
+            params.leftMargin = 0;
+            myVideoView.setLayoutParams(params);
+
+            fullscreen = false;
+        }
+
+    }
+    boolean state = true;
+
+    /**
+     * Resolves the URI in three steps. The KitKat document lookup comes first, then the DATA
+     * column of the URI itself, and finally the URI's own path. The first non-null result wins.
+     */
+    public String generatePath(Uri uri, Context context)
+    {
+        String filePath = null;
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT){
+            filePath = generateFromKitkat(uri,context);
+        }
+
+        if(filePath != null)
+            return filePath;
+
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA}, null, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst()) {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA);
+                filePath = cursor.getString(column_index);
+            }
+            cursor.close();
+        }
+        // If no row or value was found, the raw path of the URI is used, so this returns null only
+        // if that path is null.
+        return filePath == null ? uri.getPath() : filePath;
+    }
+
+    @TargetApi(19)
+    private  String generateFromKitkat(Uri uri, Context context)
+    {
+        String filePath = null;
+        // Non-document URIs return null here, so the caller falls through to querying the URI
+        // directly.
+        if(DocumentsContract.isDocumentUri(context, uri))
+        {
+            String wholeID = DocumentsContract.getDocumentId(uri);
+            // Document ids have the form "type:id". The part after the first colon is used as the
+            // MediaStore video _ID, so "video:42" gives "42".
+            String id = wholeID.split(":")[1];
+            String[] projection = { MediaStore.Video.Media.DATA };
+            String selection = MediaStore.Video.Media._ID + "=?";
+            Cursor cursor = context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, projection, selection, new String[]{id}, null);
+            int columnIndex = cursor.getColumnIndex(projection[0]);
+            if (cursor.moveToFirst())
+                filePath = cursor.getString(columnIndex);
+            cursor.close();
+        }
+        return filePath;
+
+    }
+
+    /**
+     * Looks up the MediaStore row whose _data matches the path and writes its title, tags and
+     * duration to the CSV log. Only the first row is read. Any exception, including having no
+     * matching row, is caught, and nothing is written in that case.
+     */
+    private void saveLog(String fullPath) {
+        try {
+            System.gc();
+            Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+            String id="_id";
+            String data="_data";
+            String title="title";
+            String tags="tags";
+            String duration="duration";
+            String read="_data like ? ";
+            String path=fullPath;
+            String[]arry={path};
+            String[] projection = {id,data,title,tags,duration};
+            Cursor cursor = getContentResolver().query(videoUri, projection, read, arry, null);
+            getContentResolver().notifyChange(videoUri, null);
+            int columnIndex1 = cursor.getColumnIndexOrThrow(title);
+            cursor.moveToPosition(0);
+            String Title = cursor.getString(columnIndex1);//Title..
+            int columnIndex2 = cursor.getColumnIndexOrThrow(tags);
+            cursor.moveToPosition(0);
+            String tag = cursor.getString(columnIndex2);//tags..
+            int columnIndex3 = cursor.getColumnIndexOrThrow(duration);
+            cursor.moveToPosition(0);
+            String dura = cursor.getString(columnIndex3);//duration..
+            CSVLogs log =new CSVLogs(VideoPlayerFromIntent.this);
+            log.write(path,Title,tag,dura);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+}
