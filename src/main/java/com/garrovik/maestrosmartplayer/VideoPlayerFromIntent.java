@@ -328,7 +328,7 @@ public class VideoPlayerFromIntent extends Activity implements SurfaceHolder.Cal
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) myVideoView.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) myVideoView.getLayoutParams();
             // Full screen uses the display's pixel size, not the parent's.
             params.width = displaymetrics.widthPixels;
             params.height = displaymetrics.heightPixels;
@@ -340,7 +340,7 @@ public class VideoPlayerFromIntent extends Activity implements SurfaceHolder.Cal
             DisplayMetrics displaymetrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
 
-            FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) myVideoView.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) myVideoView.getLayoutParams();
             // The windowed size is 300x250 dp converted to pixels. At density 2.0 this gives
             // 600x500 px.
             params.width = (int) (300 * displaymetrics.density);

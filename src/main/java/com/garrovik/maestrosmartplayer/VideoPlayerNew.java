@@ -455,8 +455,8 @@ public class VideoPlayerNew extends Activity implements SurfaceHolder.Callback, 
         if (!isFullScreen()) {
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
-            // This cast relies on the video view sitting inside a FrameLayout.
-            android.widget.FrameLayout.LayoutParams param = (android.widget.FrameLayout.LayoutParams) myVideoView.getLayoutParams();
+            // MarginLayoutParams holds the width, height and left margin set here, whatever layout holds the video view.
+            ViewGroup.MarginLayoutParams param = (ViewGroup.MarginLayoutParams) myVideoView.getLayoutParams();
             param.width = dm.widthPixels;
             param.height = dm.heightPixels;
             param.leftMargin = 0;
@@ -465,7 +465,7 @@ public class VideoPlayerNew extends Activity implements SurfaceHolder.Callback, 
         } else {
             DisplayMetrics dm = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(dm);
-            android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) myVideoView.getLayoutParams();
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) myVideoView.getLayoutParams();
             // The windowed size is 300 by 250 dp converted to pixels. At density 2.0 this is 600
             // by 500 px.
             params.width = (int) (300 * dm.density);
