@@ -13,7 +13,7 @@ import android.view.View;
 public class OnSwipeTouchListener implements View.OnTouchListener {
 
 	/** Milliseconds of seeking per pixel of horizontal swipe. */
-	private static final float SEEK_MS_PER_PIXEL = 100;
+	private static final float SEEK_MS_PER_PIXEL = 10;
 
 	private final GestureDetector gestureDetector;
 

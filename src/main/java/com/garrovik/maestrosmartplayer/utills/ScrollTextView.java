@@ -1,9 +1,8 @@
 package com.garrovik.maestrosmartplayer.utills;
 
 import android.content.Context;
+import android.os.SystemClock;
 import android.util.AttributeSet;
-import android.view.animation.LinearInterpolator;
-import android.widget.Scroller;
 import android.widget.TextView;
 
 /**
@@ -13,10 +12,29 @@ import android.widget.TextView;
 public class ScrollTextView extends TextView {
 
 	private static final int PIXELS_PER_SECOND = 100;
+	private static final int FRAME_MS = 16;
 
-	private Scroller scroller;
-	private int xPaused;
-	private boolean paused = true;
+	private boolean running;
+	private boolean fromEdge;
+	private float x;
+	private long lastStep;
+
+	private final Runnable step = new Runnable() {
+		@Override
+		public void run() {
+			long now = SystemClock.uptimeMillis();
+			if (fromEdge || x > getPaint().measureText(getText().toString())) {
+				x = -getWidth();
+				// Before the first layout the width is not known yet: start from the edge once it is.
+				fromEdge = getWidth() == 0;
+			} else {
+				x += (now - lastStep) * PIXELS_PER_SECOND / 1000f;
+			}
+			lastStep = now;
+			scrollTo((int) x, 0);
+			postDelayed(this, FRAME_MS);
+		}
+	};
 
 	public ScrollTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -25,44 +43,22 @@ public class ScrollTextView extends TextView {
 	}
 
 	public void startScroll() {
-		xPaused = -getWidth();
-		paused = true;
+		fromEdge = true;
+		running = false;
+		removeCallbacks(step);
 		resumeScroll();
 	}
 
-	public void resumeScroll() {
-		if (!paused) {
-			return;
-		}
-		paused = false;
-		scroller = new Scroller(getContext(), new LinearInterpolator());
-		setScroller(scroller);
-		int distance = textWidth() - xPaused;
-		scroller.startScroll(xPaused, 0, distance, 0, Math.max(distance, 0) * 1000 / PIXELS_PER_SECOND);
-		invalidate();
-	}
-
 	public void pauseScroll() {
-		if (scroller == null || paused) {
-			return;
-		}
-		paused = true;
-		scroller.computeScrollOffset();
-		xPaused = scroller.getCurrX();
-		scroller.abortAnimation();
-		scrollTo(xPaused, 0);
+		running = false;
+		removeCallbacks(step);
 	}
 
-	private int textWidth() {
-		return (int) getPaint().measureText(getText().toString());
-	}
-
-	// Starts over from the right edge once the text has left.
-	@Override
-	public void computeScroll() {
-		super.computeScroll();
-		if (scroller != null && scroller.isFinished() && !paused) {
-			startScroll();
+	public void resumeScroll() {
+		if (!running) {
+			running = true;
+			lastStep = SystemClock.uptimeMillis();
+			post(step);
 		}
 	}
 }
