@@ -27,15 +27,12 @@ public class CSVLogs {
 	private static final String FOLDER = "MaestroSmartPlayer";
 	private static final String FILE = "logs.csv";
 
-	private Context context;
 	private InputStream inputStream;
 
 	public CSVLogs(Context context) {
-		this.context = context;
 	}
 
 	public CSVLogs(Context context, InputStream inputStream) {
-		this.context = context;
 		this.inputStream = inputStream;
 	}
 
