@@ -3,6 +3,7 @@ package com.garrovik.maestrosmartplayer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -79,6 +80,12 @@ public abstract class AppTestSupport {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** The user's answer to FolderView's storage permission request. */
+	static FolderView answer(FolderView view, int grant) {
+		view.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {grant});
+		return view;
 	}
 
 	/** Creates the player's video surface and lets the video prepare and start. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.pm.PackageManager;
 import android.widget.ListView;
 
@@ -15,22 +14,23 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
 public class FolderViewTest extends AppTestSupport {
 
 	static FolderView answer(int grant) {
-		FolderView view = Robolectric.buildActivity(FolderView.class).setup().get();
-		view.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE}, new int[] {grant});
-		return view;
+		return answer(Robolectric.buildActivity(FolderView.class).setup().get(), grant);
 	}
 
 	static Map<String, String> folders(FolderView view) {
 		ListView list = (ListView) view.findViewById(R.id.PhoneVideoList);
+		List<String> names = rows(list, R.id.name);
+		List<String> counts = rows(list, R.id.count);
 		Map<String, String> shown = new TreeMap<>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			shown.put(rows(list, R.id.name).get(i), rows(list, R.id.count).get(i));
+		for (int i = 0; i < names.size(); i++) {
+			shown.put(names.get(i), counts.get(i));
 		}
 		return shown;
 	}

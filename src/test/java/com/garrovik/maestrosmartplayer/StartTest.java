@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.pm.PackageManager;
 import android.widget.VideoView;
 
@@ -22,10 +21,7 @@ public class StartTest extends AppTestSupport {
 	static FolderView start() {
 		Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
 		assertTrue(splash.isFinishing());
-		FolderView view = follow(splash, FolderView.class);
-		view.onRequestPermissionsResult(1, new String[] {Manifest.permission.READ_EXTERNAL_STORAGE},
-				new int[] {PackageManager.PERMISSION_GRANTED});
-		return view;
+		return answer(follow(splash, FolderView.class), PackageManager.PERMISSION_GRANTED);
 	}
 
 	@Test
