@@ -209,8 +209,6 @@ public class Home extends AppCompatActivity {
 						int value = Integer.valueOf(marquee_position.getText().toString());
 						value++;
 						marquee_position.setText(String.valueOf(value));
-						// This field changes only when plus or minus is pressed, and it is this
-						// field that submit saves.
 						Choose_marqee_position = marquee_position.getText().toString();
 					}
 				});
@@ -286,7 +284,7 @@ public class Home extends AppCompatActivity {
 						SessionManager.Save_Marquee(prefs, ET.getText().toString().trim());
 						SessionManager.Save_MarqueeColor(prefs, Choose_color_item);
 						SessionManager.Save_MarqueeSize(prefs, Choose_text_size_item);
-						SessionManager.Save_MarqueePosition(prefs, Choose_marqee_position);
+						SessionManager.Save_MarqueePosition(prefs, marquee_position.getText().toString());
 						subDialog.dismiss();
 					}
 				});
@@ -442,11 +440,12 @@ public class Home extends AppCompatActivity {
 			playlist.add(videocursor.getString(video_column_index));
 			System.out.println(videocursor.getString(video_column_index));
 		}
-		// This reads the stored playlist before the next line overwrites it, so the check sees
-		// what the previous session left. When that list is non-empty and Splash.playagain is set,
-		// the player is started and this activity finishes.
+		// The check reads the stored playlist that the previous session left. When that list is
+		// non-empty and Splash.playagain is set, the player is started to resume it and this activity
+		// finishes, leaving the list in place for the player; otherwise the folder list is saved.
 		checkplaylist();
-		SessionManager.saveSession_Playlist(prefs, playlist);
+		if (!isFinishing())
+			SessionManager.saveSession_Playlist(prefs, playlist);
 		videolist = (ListView) findViewById(R.id.PhoneVideoList);
 		videolist.setAdapter(new VideoList(getApplicationContext()));
 		videolist.setOnItemClickListener(videogridlistener);
@@ -496,7 +495,8 @@ public class Home extends AppCompatActivity {
 			playlist.add(videocursor.getString(video_column_index));
 		}
 		checkplaylist();
-		SessionManager.saveSession_Playlist(prefs, playlist);
+		if (!isFinishing())
+			SessionManager.saveSession_Playlist(prefs, playlist);
 		videolist = (ListView) findViewById(R.id.PhoneVideoList);
 		videolist.getFocusedChild();
 		videolist.setAdapter(new VideoList(getApplicationContext()));

@@ -157,6 +157,10 @@ public class HomeTest extends AppTestSupport {
 		dialog.findViewById(R.id.cancil).performClick();
 		assertEquals("Hello", SessionManager.Get_Marquee(prefs));
 		assertEquals("1", SessionManager.Get_MarqueePosition(prefs));
+
+		menu(home()).performIdentifierAction(R.id.subMarquee, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.marquee_submit_btn).performClick();
+		assertEquals("1", SessionManager.Get_MarqueePosition(prefs));
 	}
 
 	@Test

@@ -46,8 +46,9 @@ public class StartTest extends AppTestSupport {
 	public void aSavedSessionResumesIntoThePlayerAndBackEndsTheResume() throws Exception {
 		String a = video("Movies/a.mp4", 10000, null);
 		String b = video("Movies/b.mp4", 10000, null);
-		SessionManager.saveSession_Playlist(prefs, new ArrayList<>(Arrays.asList(a, b)));
-		SessionManager.Save_CurrentPlay(prefs, 1);
+		// the list left by a search for "b": the folder's own list would put a at index 0
+		SessionManager.saveSession_Playlist(prefs, new ArrayList<>(Arrays.asList(b)));
+		SessionManager.Save_CurrentPlay(prefs, 0);
 		SessionManager.save_Fpath(prefs, root + "/Movies");
 
 		Home home = follow(start(), Home.class);
