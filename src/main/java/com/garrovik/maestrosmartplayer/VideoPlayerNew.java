@@ -37,8 +37,8 @@ public class VideoPlayerNew extends Activity implements SurfaceHolder.Callback, 
 
     /**
      * Static so that it survives activity recreation. Set in onSaveInstanceState and cleared in
-     * onRestoreInstanceState, which runs after onCreate, so it is true only while a recreated
-     * instance runs onCreate.
+     * onRestoreInstanceState. A save without a recreation leaves it set, so onCreate tells a
+     * recreation by its Bundle instead.
      */
     static boolean orientation;// set true when the instance state is saved (e.g. on orientation change)
     static ArrayList<String> playlist; // playlist which contain full path of video
@@ -93,7 +93,7 @@ public class VideoPlayerNew extends Activity implements SurfaceHolder.Callback, 
 
             } else if (Path.equals(Newpath)) {
                 System.out.println(" Dummy test dialog ");
-            } else if (!orientation) {
+            } else if (bundle == null) {
                 // Replaces the current video only on a fresh launch. On recreation the intent
                 // still carries the first path, and taking it would jump back to that video.
                 Path = Newpath;
@@ -126,13 +126,14 @@ public class VideoPlayerNew extends Activity implements SurfaceHolder.Callback, 
             public void onPrepared(MediaPlayer mp) {
                 progressDialog.dismiss();
                 // Playback resumes from the saved position, and keeps the saved play or pause
-                // state once the new instance has prepared the video.
+                // state once the new instance has prepared the video; later videos play.
                 seekTo(position);
                 if (state) {
                     start();
                 } else {
                     pause();
                 }
+                state = true;
             }
         });
 

@@ -121,7 +121,8 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
         show_playlist(playlist);
       } else if (Path.equals(Newpath)) {
         System.out.println(" Dummy test dialog ");
-      } else {
+      } else if (savedInstanceState == null) {
+        // Only a fresh launch takes the incoming path; a recreation keeps the video that played.
         Path = Newpath;
       }
     }
@@ -163,14 +164,14 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
           public void onPrepared(MediaPlayer mp) {
             progressDialog.dismiss();
             // position is 0 unless onRestoreInstanceState set it. state decides whether the
-            // prepared video plays or stays paused, and it carries over to later videos in the
-            // list.
+            // prepared video plays or stays paused; later videos in the list play.
             seekTo(position);
             if (state) {
               start();
             } else {
               pause();
             }
+            state = true;
           }
         });
     // To reverse the FullScreen
@@ -804,7 +805,7 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
     int count = cursor.getCount();
     // The list is rebuilt only when the number of videos changed; an equal count keeps the old
     // list even if files were renamed. The rebuild follows the cursor's sort order, so currentplay
-    // may then point at a different file.
+    // is looked up again as the index of Path, or -1 when that file is gone.
     if (count > playlist.size()) {
 
       playlist = new ArrayList<String>();
@@ -814,6 +815,7 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
         cursor.moveToPosition(i);
         playlist.add(cursor.getString(vidio_column_index));
       }
+      currentplay = playlist.indexOf(Path);
     }
     if (count < playlist.size()) {
       playlist = new ArrayList<String>();
@@ -822,6 +824,7 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
         cursor.moveToPosition(i);
         playlist.add(cursor.getString(vidio_column_index));
       }
+      currentplay = playlist.indexOf(Path);
     }
   }
 

@@ -60,7 +60,6 @@ public abstract class AppTestSupport {
 		Splash.playagain = false;
 		VideoPlayerPlaylist.Path = null;
 		VideoPlayerNew.Path = null;
-		VideoPlayerNew.orientation = false;
 	}
 
 	@After

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.widget.VideoView;
@@ -84,6 +85,20 @@ public class VideoPlayerNewTest extends AppTestSupport {
 		assertEquals(1, VideoPlayerNew.currentplay);
 		assertTrue(video.isPlaying());
 		assertEquals(4000, video.getCurrentPosition(), 100);
+
+		controller.get().pause();
+		video = surface(controller.recreate().get());
+		assertFalse(video.isPlaying());
+		controls(controller.get()).findViewById(R.id.prev).performClick();
+		idle(0);
+		assertTrue(video.isPlaying());
+	}
+
+	@Test
+	public void aLaunchAfterASaveWithoutRecreationPlaysTheIncomingVideo() {
+		player(0).pause().saveInstanceState(new Bundle()).stop().destroy();
+		player(1);
+		assertEquals(b, VideoPlayerNew.Path);
 	}
 
 	@Test

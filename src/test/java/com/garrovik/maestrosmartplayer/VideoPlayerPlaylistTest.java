@@ -88,11 +88,12 @@ public class VideoPlayerPlaylistTest extends AppTestSupport {
 		assertEquals(a, VideoPlayerPlaylist.Path);
 		assertTrue(video.isPlaying());
 
-		String d = video("Movies/d.mp4", 5000, null);
+		// sorts before the playing a, so a's old index 0 names this video in the rebuilt list
+		String first = video("Movies/0.mp4", 5000, null);
 		idle(10000);
-		assertEquals(Arrays.asList(a, b, c, d), VideoPlayerPlaylist.playlist);
+		assertEquals(Arrays.asList(first, a, b, c), VideoPlayerPlaylist.playlist);
 		assertEquals(b, VideoPlayerPlaylist.Path);
-		assertEquals(1, SessionManager.Get_CurrentPlay(prefs));
+		assertEquals(2, SessionManager.Get_CurrentPlay(prefs));
 	}
 
 	@Test
@@ -172,12 +173,14 @@ public class VideoPlayerPlaylistTest extends AppTestSupport {
 	}
 
 	@Test
-	public void recreationKeepsPositionPlayStateAndPlaylistAndRotationEndsWindowed() {
-		ActivityController<VideoPlayerPlaylist> controller = player(1);
+	public void recreationKeepsVideoPositionPlayStateAndPlaylistAndRotationEndsWindowed() {
+		ActivityController<VideoPlayerPlaylist> controller = player(0);
 		surface(controller.get());
+		controls(controller.get()).findViewById(R.id.next).performClick();
 		idle(3000);
 		VideoView video = surface(controller.recreate().get());
 		assertTrue(video.isPlaying());
+		assertEquals(20000, video.getDuration());
 		assertEquals(3000, video.getCurrentPosition(), 100);
 		assertEquals(b, VideoPlayerPlaylist.Path);
 		assertEquals(1, VideoPlayerPlaylist.currentplay);
@@ -187,6 +190,9 @@ public class VideoPlayerPlaylistTest extends AppTestSupport {
 		video = surface(controller.recreate().get());
 		assertFalse(video.isPlaying());
 		assertEquals(3000, video.getCurrentPosition(), 100);
+		controls(controller.get()).findViewById(R.id.next).performClick();
+		idle(0);
+		assertTrue(video.isPlaying());
 
 		SessionManager.save_fullscreen(prefs, true);
 		Configuration landscape = new Configuration(controller.get().getResources().getConfiguration());
