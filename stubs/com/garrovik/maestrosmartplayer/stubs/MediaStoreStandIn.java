@@ -62,8 +62,10 @@ public class MediaStoreStandIn extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		match(uri);
 		long id = db.insertOrThrow(TABLE, null, values);
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(values.getAsString(Media.DATA)),
-				new ShadowMediaPlayer.MediaInfo(values.getAsInteger(Media.DURATION), 0));
+		if (values.getAsInteger(Media.DURATION) != null) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(values.getAsString(Media.DATA)),
+					new ShadowMediaPlayer.MediaInfo(values.getAsInteger(Media.DURATION), 0));
+		}
 		return ContentUris.withAppendedId(uri, id);
 	}
 
@@ -97,9 +99,10 @@ public class MediaStoreStandIn extends ContentProvider {
 
 	/**
 	 * What the phone's media scanner does for a new video: makes the file when it is missing and
-	 * adds its row, named after the file, with the given length and any further columns.
+	 * adds its row, named after the file, with the given length (null: not read yet) and any
+	 * further columns.
 	 */
-	public static Uri scan(Context context, File file, int durationMs, ContentValues extra)
+	public static Uri scan(Context context, File file, Integer durationMs, ContentValues extra)
 			throws IOException {
 		file.getParentFile().mkdirs();
 		new FileOutputStream(file, true).close();

@@ -40,6 +40,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.garrovik.maestrosmartplayer.utills.SessionManager;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class Home extends AppCompatActivity {
 
@@ -186,7 +187,7 @@ public class Home extends AppCompatActivity {
 						String.valueOf(Color.LTGRAY)};
 
 				// Index 0 is a prompt, not a size. The listener below skips it, so the last real
-				// choice (initially empty) is what gets saved.
+				// choice (initially the saved size) is what gets saved.
 				final String[] sizeString = new String[]{"Select Size", "15", "16", "17", "18",
 						"19", "20", "21", "22", "23", "24", "25", "26"};
 
@@ -202,6 +203,7 @@ public class Home extends AppCompatActivity {
 				if (!SessionManager.Get_MarqueePosition(prefs).equals("")) {
 					marquee_position.setText(SessionManager.Get_MarqueePosition(prefs));
 				}
+				Choose_text_size_item = SessionManager.Get_MarqueeSize(prefs);
 
 				plus.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -231,6 +233,9 @@ public class Home extends AppCompatActivity {
 					final ArrayAdapter colorarrayadapter = new ArrayAdapter(Home.this,
 							R.layout.spinner_layout, R.id.text1, StColor);
 					choose_color_spiner.setAdapter(colorarrayadapter);
+					// The spinner opens on the saved colour, or on WHITE when none is saved.
+					choose_color_spiner.setSelection(Math.max(0, Arrays.asList(Choose_Color)
+							.indexOf(SessionManager.Get_MarqueeColor(prefs))));
 					choose_color_spiner
 							.setOnItemSelectedListener(new OnItemSelectedListener() {
 								public void onItemSelected(AdapterView<?> arg0,
@@ -610,8 +615,8 @@ public class Home extends AppCompatActivity {
 
 			// DURATION is in milliseconds and is cut to whole seconds before splitting. 3725000 ms
 			// gives 3725 s, so h=1, m=2, s=5 and "01:02:05". 125000 ms gives "02:05", because
-			// hours are shown only when non-zero.
-			long duration = Long.parseLong(videocursor.getString(video_column_index)) / 1000;
+			// hours are shown only when non-zero. A duration not yet set reads as 0, "00:00".
+			long duration = videocursor.getLong(video_column_index) / 1000;
 			long h = duration / 3600;
 			long m = (duration - h * 3600) / 60;
 			long s = duration - (h * 3600 + m * 60);

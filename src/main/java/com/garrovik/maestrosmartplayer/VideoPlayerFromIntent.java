@@ -385,9 +385,9 @@ public class VideoPlayerFromIntent extends Activity implements SurfaceHolder.Cal
     private  String generateFromKitkat(Uri uri, Context context)
     {
         String filePath = null;
-        // Non-document URIs return null here, so the caller falls through to querying the URI
-        // directly.
-        if(DocumentsContract.isDocumentUri(context, uri))
+        // Non-document URIs, and document ids without a colon, return null here, so the caller
+        // falls through to querying the URI directly.
+        if(DocumentsContract.isDocumentUri(context, uri) && DocumentsContract.getDocumentId(uri).contains(":"))
         {
             String wholeID = DocumentsContract.getDocumentId(uri);
             // Document ids have the form "type:id". The part after the first colon is used as the

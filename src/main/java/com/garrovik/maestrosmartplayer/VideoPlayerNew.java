@@ -87,7 +87,9 @@ public class VideoPlayerNew extends Activity implements SurfaceHolder.Callback, 
              */
             if (Path == null) {
                 intent = getIntent();
-                Path = intent.getStringExtra("path");
+                // After the process was killed the static path is gone; a recreation takes the
+                // saved one.
+                Path = bundle == null ? intent.getStringExtra("path") : bundle.getString("Path");
                 currentplay = intent.getIntExtra("pos", 0);
                 playlist = intent.getStringArrayListExtra("playlist");
 

@@ -115,7 +115,9 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
       show_playlist(playlist);
       if (Path == null) {
         intent = getIntent();
-        Path = intent.getStringExtra("path");
+        // After the process was killed the static path is gone; a recreation takes the saved one.
+        Path = savedInstanceState == null
+            ? intent.getStringExtra("path") : savedInstanceState.getString("Path");
         currentplay = intent.getIntExtra("pos", 0);
         playlist = intent.getStringArrayListExtra("playlist");
         show_playlist(playlist);

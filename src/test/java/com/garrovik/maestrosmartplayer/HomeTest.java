@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.garrovik.maestrosmartplayer.stubs.MediaStoreStandIn;
 import com.garrovik.maestrosmartplayer.utills.SessionManager;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Arrays;
 
 public class HomeTest extends AppTestSupport {
@@ -73,9 +75,10 @@ public class HomeTest extends AppTestSupport {
 	@Test
 	public void swipeDownReloadsTheList() throws Exception {
 		Home home = home();
-		video("Movies/new.mp4", 1000, null);
+		MediaStoreStandIn.scan(RuntimeEnvironment.getApplication(), new File(root, "Movies/new.mp4"), null, null);
 		swipeDown(home);
 		assertEquals(Arrays.asList("A.mp4", "b.mp4", "c.mp4", "new.mp4"), rows(list(home), R.id.name));
+		assertEquals("00:00", rows(list(home), R.id.badge_textView).get(3));
 	}
 
 	@Test
@@ -159,8 +162,11 @@ public class HomeTest extends AppTestSupport {
 		assertEquals("1", SessionManager.Get_MarqueePosition(prefs));
 
 		menu(home()).performIdentifierAction(R.id.subMarquee, 0);
+		idle(0);
 		ShadowDialog.getLatestDialog().findViewById(R.id.marquee_submit_btn).performClick();
 		assertEquals("1", SessionManager.Get_MarqueePosition(prefs));
+		assertEquals("17", SessionManager.Get_MarqueeSize(prefs));
+		assertEquals(String.valueOf(Color.GREEN), SessionManager.Get_MarqueeColor(prefs));
 	}
 
 	@Test

@@ -3,9 +3,13 @@ package com.garrovik.maestrosmartplayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.view.View;
 import android.widget.VideoView;
 
@@ -62,6 +66,17 @@ public class VideoPlayerFromIntentTest extends AppTestSupport {
 		assertFalse(player.isFullScreen());
 		controls(player).findViewById(R.id.fullscreen).performClick();
 		assertTrue(player.isFullScreen());
+	}
+
+	@Test
+	public void aDocumentUriWhoseIdHasNoColonFallsBackToTheUrisOwnPath() {
+		ResolveInfo downloads = new ResolveInfo();
+		downloads.providerInfo = new ProviderInfo();
+		downloads.providerInfo.authority = "downloads";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+		Uri uri = DocumentsContract.buildDocumentUri("downloads", "42");
+		assertEquals(uri.getPath(), view(uri).Path);
 	}
 
 	@Test

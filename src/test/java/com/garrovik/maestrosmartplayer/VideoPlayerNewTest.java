@@ -92,6 +92,15 @@ public class VideoPlayerNewTest extends AppTestSupport {
 		controls(controller.get()).findViewById(R.id.prev).performClick();
 		idle(0);
 		assertTrue(video.isPlaying());
+
+		controls(controller.get()).findViewById(R.id.next).performClick();
+		idle(2000);
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved);
+		VideoPlayerNew.Path = null; // the process was killed, its statics with it
+		video = surface(Robolectric.buildActivity(VideoPlayerNew.class, play(VideoPlayerNew.class, 0, a, b)).setup(saved).get());
+		assertEquals(20000, video.getDuration());
+		assertEquals(2000, video.getCurrentPosition(), 100);
 	}
 
 	@Test

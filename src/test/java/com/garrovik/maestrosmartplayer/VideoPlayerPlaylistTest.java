@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.AudioManager;
+import android.os.Bundle;
 import android.util.TypedValue;
 import android.widget.FrameLayout;
 import android.widget.VideoView;
@@ -200,5 +201,12 @@ public class VideoPlayerPlaylistTest extends AppTestSupport {
 		controller.configurationChange(landscape);
 		assertFalse(controller.get().isFullScreen());
 		assertFalse(SessionManager.isfullscreen(prefs));
+
+		Bundle saved = new Bundle();
+		controller.saveInstanceState(saved);
+		VideoPlayerPlaylist.Path = null; // the process was killed, its statics with it
+		video = surface(Robolectric.buildActivity(VideoPlayerPlaylist.class, play(VideoPlayerPlaylist.class, 0, a, b, c)
+				.putExtra("fPath", folder)).setup(saved).get());
+		assertEquals(30000, video.getDuration());
 	}
 }
