@@ -226,7 +226,7 @@ public class FolderView extends AppCompatActivity {
 		// With no separator, lastIndexOf gives -1 and the whole path is kept. Example:
 		// "/storage/emulated/0" gives "0".
 		ext = path.substring(path.lastIndexOf(File.separator) + 1);
-		ext.trim();
+		ext = ext.trim();
 
 		if(ext.equals("0"))
 		{

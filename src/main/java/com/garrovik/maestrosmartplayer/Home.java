@@ -424,6 +424,10 @@ public class Home extends AppCompatActivity {
 		if (!SessionManager.Get_SortOrder(prefs).equals("")) {
 			sortOrder = SessionManager.Get_SortOrder(prefs);
 		}
+		// release the cursor of the previous list before querying again
+		if (videocursor != null && !videocursor.isClosed()) {
+			videocursor.close();
+		}
 		videocursor = getContentResolver().query(contentUri, PROJECTION,
 				swhere, selecte, sortOrder);
 		System.out.println("sortOrder =" + sortOrder);
@@ -484,6 +488,10 @@ public class Home extends AppCompatActivity {
 
 
 
+		// release the cursor of the previous list before querying again
+		if (videocursor != null && !videocursor.isClosed()) {
+			videocursor.close();
+		}
 		videocursor = getContentResolver().query(contentUri, PROJECTION,
 				swhere, selecte, sortOrder);
 

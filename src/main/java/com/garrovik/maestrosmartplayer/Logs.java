@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.garrovik.maestrosmartplayer.utills.CSVLogs;
 
@@ -62,6 +63,7 @@ public class Logs extends Activity {
 			logslist.onRestoreInstanceState(state);
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "Could not read the play log", Toast.LENGTH_SHORT).show();
 		}
 
 	}

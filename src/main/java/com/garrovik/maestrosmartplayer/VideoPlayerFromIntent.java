@@ -207,6 +207,12 @@ public class VideoPlayerFromIntent extends Activity implements SurfaceHolder.Cal
     }
 
     @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
 	public boolean onTouchEvent(MotionEvent event) {
 		 controller.show();
 		 // Returns false so the touch is not consumed. Every touch only re-shows the controller.
@@ -411,6 +417,7 @@ public class VideoPlayerFromIntent extends Activity implements SurfaceHolder.Cal
      * matching row, is caught, and nothing is written in that case.
      */
     private void saveLog(String fullPath) {
+        Cursor cursor = null;
         try {
             System.gc();
             Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -423,7 +430,7 @@ public class VideoPlayerFromIntent extends Activity implements SurfaceHolder.Cal
             String path=fullPath;
             String[]arry={path};
             String[] projection = {id,data,title,tags,duration};
-            Cursor cursor = getContentResolver().query(videoUri, projection, read, arry, null);
+            cursor = getContentResolver().query(videoUri, projection, read, arry, null);
             getContentResolver().notifyChange(videoUri, null);
             int columnIndex1 = cursor.getColumnIndexOrThrow(title);
             cursor.moveToPosition(0);
@@ -438,6 +445,10 @@ public class VideoPlayerFromIntent extends Activity implements SurfaceHolder.Cal
             log.write(path,Title,tag,dura);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 

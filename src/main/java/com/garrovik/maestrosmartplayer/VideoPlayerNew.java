@@ -115,8 +115,9 @@ public class VideoPlayerNew extends Activity implements SurfaceHolder.Callback, 
         progressDialog.show();
         try {
             myVideoView.setVideoPath(Path);
-            /* log this video's details to CSV */
-            saveLog(Path);
+            /* log this video's details to CSV; a recreation plays on the same video */
+            if (bundle == null)
+                saveLog(Path);
 
         } catch (Exception e) {
             Log.e("Error", e.getMessage());
@@ -306,6 +307,12 @@ public class VideoPlayerNew extends Activity implements SurfaceHolder.Callback, 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

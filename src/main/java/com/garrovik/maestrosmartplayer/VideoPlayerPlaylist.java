@@ -299,15 +299,15 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
           public void onScrollUp() {
             super.onScrollUp();
             // Steps of 15 are made only below 240 on the way up and only above 15 on the way down.
-            // The window value is Brightness / 100, so 90 gives 0.9.
+            // The window value is Brightness / 255, the system setting's scale, so 255 gives 1.0.
             if (Brightness < 240) {
               Brightness += 15;
             }
 
             System.out.println("Brightness = " + Brightness);
             WindowManager.LayoutParams lp = VideoPlayerPlaylist.this.getWindow().getAttributes();
-            lp.screenBrightness = (float) Brightness / 100;
-            System.out.println("Brightnessf = " + (float) Brightness / 100);
+            lp.screenBrightness = (float) Brightness / 255;
+            System.out.println("Brightnessf = " + (float) Brightness / 255);
             VideoPlayerPlaylist.this.getWindow().setAttributes(lp);
 
             LayoutInflater inflater = VideoPlayerPlaylist.this.getLayoutInflater();
@@ -330,8 +330,8 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
 
             System.out.println("Brightness = " + Brightness);
             WindowManager.LayoutParams lp = VideoPlayerPlaylist.this.getWindow().getAttributes();
-            lp.screenBrightness = (float) Brightness / 100;
-            System.out.println("Brightnessf = " + (float) Brightness / 100);
+            lp.screenBrightness = (float) Brightness / 255;
+            System.out.println("Brightnessf = " + (float) Brightness / 255);
             VideoPlayerPlaylist.this.getWindow().setAttributes(lp);
 
             LayoutInflater inflater = VideoPlayerPlaylist.this.getLayoutInflater();
@@ -367,6 +367,12 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
           }
         });
     toast.cancel();
+  }
+
+  @Override
+  protected void onDestroy() {
+    progressDialog.dismiss();
+    super.onDestroy();
   }
 
   // handle touch events, even though controller is not visible
@@ -441,6 +447,7 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
     } else {
       Path = savedInstanceState.getString("Path");
     }
+    cursor.close();
 
     currentplay = savedInstanceState.getInt("currentplay");
     playlist = savedInstanceState.getStringArrayList("playlist");
@@ -502,8 +509,8 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
           View.SYSTEM_UI_FLAG_VISIBLE;
       decorView.setSystemUiVisibility(uiOptions);
     }
-    // Each call starts a new Timer thread. After 2000 ms the status bar is hidden again only if
-    // the window still has focus and a video is playing.
+    // Each call starts a Timer thread that ends after its one task. After 2000 ms the status bar
+    // is hidden again only if the window still has focus and a video is playing.
     try {
       // hide the status bar again after two seconds while playing
       Timer t = new Timer();
@@ -511,6 +518,7 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
 
         @Override
         public void run() {
+          t.cancel();
           // TimerTask runs on the timer's own thread, so window changes are posted to the UI
           // thread.
           runOnUiThread(
@@ -738,6 +746,7 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
 
   // looking up title, tags and duration of the file and writing them to the CSV log
   private void saveLog(String path) {
+    Cursor cursor = null;
     try {
       System.gc();
       Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
@@ -752,7 +761,7 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
       String where2 = MediaStore.Video.VideoColumns.DATA + " like ? ";
 
       String[] whereargs = new String[] {path};
-      Cursor cursor = getContentResolver().query(uri, projection, where2, whereargs, null);
+      cursor = getContentResolver().query(uri, projection, where2, whereargs, null);
       getContentResolver().notifyChange(uri, null);
       // Title, tags and duration all come from the first matching row.
       int vidio_column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
@@ -770,6 +779,10 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
       obj.write(path, title, tags, duration);
     } catch (Exception e) {
       e.printStackTrace();
+    } finally {
+      if (cursor != null) {
+        cursor.close();
+      }
     }
   }
 
@@ -828,6 +841,7 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
       }
       currentplay = playlist.indexOf(Path);
     }
+    cursor.close();
   }
 
   //Scan for media file added

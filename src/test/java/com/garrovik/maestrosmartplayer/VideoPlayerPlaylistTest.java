@@ -160,7 +160,7 @@ public class VideoPlayerPlaylistTest extends AppTestSupport {
 		swipe(player.brt_view, 0, -100);
 		swipe(player.brt_view, 0, -100);
 		swipe(player.brt_view, 0, 100);
-		assertEquals(0.15f, player.getWindow().getAttributes().screenBrightness, 0.001);
+		assertEquals(15f / 255, player.getWindow().getAttributes().screenBrightness, 0.001);
 		assertEquals(R.id.toast_layout_root, ShadowToast.getLatestToast().getView().getId());
 
 		idle(5000);
