@@ -22,8 +22,9 @@ import java.io.IOException;
  * Stand-in for the phone's media store (authority "media"), which Robolectric does not have; not
  * part of the app. One SQLite table of videos that the app's queries on .../video/media and
  * .../video/media/ID run against with their projection, selection, arguments and sort order as
- * given. Rows come in through insert(), as the phone's media scanner puts them, and each row also
- * tells ShadowMediaPlayer the file's length, as the phone's decoder would read it from the file.
+ * given. Rows come in through insert(), as the phone's media scanner puts them, and each row with
+ * a length also tells ShadowMediaPlayer that length, as the phone's decoder would read it from the
+ * file.
  * A run registers it with Robolectric.setupContentProvider(MediaStoreStandIn.class, "media").
  */
 public class MediaStoreStandIn extends ContentProvider {
