@@ -63,9 +63,10 @@ public class MediaStoreStandIn extends ContentProvider {
 	public Uri insert(Uri uri, ContentValues values) {
 		match(uri);
 		long id = db.insertOrThrow(TABLE, null, values);
-		if (values.getAsInteger(Media.DURATION) != null) {
+		Integer length = values.getAsInteger(Media.DURATION);
+		if (length != null) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(values.getAsString(Media.DATA)),
-					new ShadowMediaPlayer.MediaInfo(values.getAsInteger(Media.DURATION), 0));
+					new ShadowMediaPlayer.MediaInfo(length, 0));
 		}
 		return ContentUris.withAppendedId(uri, id);
 	}
