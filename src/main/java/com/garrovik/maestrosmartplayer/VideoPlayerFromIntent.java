@@ -114,21 +114,21 @@ public class VideoPlayerFromIntent extends Activity implements SurfaceHolder.Cal
 			}
 			public void onScrollLeft(float delta) {
 				super.onScrollLeft(delta);
-				long duration = getCurrentPosition();
+				long currentPosition = getCurrentPosition();
 				// The swipe delta is rounded and added to the current position in milliseconds.
 				// For example, 5000 + round(1200.6) = 6201. Leftward swipes seek only when the
 				// result is above zero.
-				int new_pos = (int)(duration + Math.round(delta));
+				int new_pos = (int)(currentPosition + Math.round(delta));
 				if(new_pos > 0)
 					seekTo(new_pos);
-				System.out.println(" duration "+ duration + " + (Math.round(delta)) "+(Math.round(delta)));
+				System.out.println(" duration "+ currentPosition + " + (Math.round(delta)) "+(Math.round(delta)));
 			}
 			public void onScrollRight(float delta) { 
 				super.onScrollRight(delta);
-				long duration = getCurrentPosition();
-				int new_pos = (int)(duration + Math.round(delta));
+				long currentPosition = getCurrentPosition();
+				int new_pos = (int)(currentPosition + Math.round(delta));
 				seekTo(new_pos);
-                System.out.println(" duration "+ duration + " + (Math.round(delta)) "+(Math.round(delta)));				
+                System.out.println(" duration "+ currentPosition + " + (Math.round(delta)) "+(Math.round(delta)));				
 			}  
 	});
 	
@@ -170,18 +170,18 @@ public class VideoPlayerFromIntent extends Activity implements SurfaceHolder.Cal
 			}
 			public void onScrollLeft(float delta) {
 				super.onScrollLeft(delta);				
-                long duration = getCurrentPosition();
-				int new_pos = (int)(duration + Math.round(delta));
+                long currentPosition = getCurrentPosition();
+				int new_pos = (int)(currentPosition + Math.round(delta));
 				if(new_pos > 0)
 					seekTo(new_pos);
-				System.out.println(" duration "+ duration + " + (Math.round(delta)) "+(Math.round(delta)));
+				System.out.println(" duration "+ currentPosition + " + (Math.round(delta)) "+(Math.round(delta)));
 			}
 			public void onScrollRight(float delta) {
 				super.onScrollRight(delta);
-		        long duration = getCurrentPosition();
-				int new_pos = (int)(duration + Math.round(delta));
+		        long currentPosition = getCurrentPosition();
+				int new_pos = (int)(currentPosition + Math.round(delta));
 				seekTo(new_pos);
-				System.out.println(" duration "+ duration + " + (Math.round(delta)) "+(Math.round(delta)));
+				System.out.println(" duration "+ currentPosition + " + (Math.round(delta)) "+(Math.round(delta)));
 			}
 	});
 	
@@ -284,7 +284,7 @@ public class VideoPlayerFromIntent extends Activity implements SurfaceHolder.Cal
     boolean fullscreen = true;
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -314,8 +314,8 @@ public class VideoPlayerFromIntent extends Activity implements SurfaceHolder.Cal
     }
 
     @Override
-    public void seekTo(int i) {
-        myVideoView.seekTo(i);
+    public void seekTo(int pos) {
+        myVideoView.seekTo(pos);
     }
 
     @Override

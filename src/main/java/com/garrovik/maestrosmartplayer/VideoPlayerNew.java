@@ -188,25 +188,25 @@ public class VideoPlayerNew extends Activity implements SurfaceHolder.Callback, 
 
             public void onScrollLeft(float delta) {
                 super.onScrollLeft(delta);
-                long duration = getCurrentPosition();
+                long currentPosition = getCurrentPosition();
                 // Positions are in milliseconds. For example, at 5000 ms a delta of -7000.4 rounds
                 // to -7000, giving -2000, so no seek happens. The seek is skipped unless the
                 // target is above 0.
-                if (duration + (Math.round(delta)) > 0) {
+                if (currentPosition + (Math.round(delta)) > 0) {
 
-                    seekTo( (int) (duration + (Math.round(delta))));
+                    seekTo( (int) (currentPosition + (Math.round(delta))));
                 }
-                System.out.println(" duration " + duration + " + (Math.round(delta)) " + Math.round(delta));
+                System.out.println(" duration " + currentPosition + " + (Math.round(delta)) " + Math.round(delta));
             }
 
             public void onScrollRight(float delta) {
                super.onScrollRight(delta);
 
-                long duration = getCurrentPosition();
+                long currentPosition = getCurrentPosition();
 
-                    seekTo((int) (duration + (Math.round(delta))));
+                    seekTo((int) (currentPosition + (Math.round(delta))));
 
-                System.out.println(" duration " + duration + " + (Math.round(delta)) " + Math.round(delta));
+                System.out.println(" duration " + currentPosition + " + (Math.round(delta)) " + Math.round(delta));
             }
 
         });
@@ -271,22 +271,22 @@ public class VideoPlayerNew extends Activity implements SurfaceHolder.Callback, 
 
             public void onScrollLeft(float delta) {
                 super.onScrollLeft(delta);
-                long duration = getCurrentPosition();
-                if (duration + (Math.round(delta)) > 0) {
+                long currentPosition = getCurrentPosition();
+                if (currentPosition + (Math.round(delta)) > 0) {
 
-                    seekTo( (int) (duration + (Math.round(delta))));
+                    seekTo( (int) (currentPosition + (Math.round(delta))));
                 }
-                System.out.println(" duration " + duration + " + (Math.round(delta)) " + Math.round(delta));
+                System.out.println(" duration " + currentPosition + " + (Math.round(delta)) " + Math.round(delta));
             }
 
             public void onScrollRight(float delta) {
                 super.onScrollRight(delta);
 
-                long duration = getCurrentPosition();
+                long currentPosition = getCurrentPosition();
 
-                seekTo((int) (duration + (Math.round(delta))));
+                seekTo((int) (currentPosition + (Math.round(delta))));
 
-                System.out.println(" duration " + duration + " + (Math.round(delta)) " + Math.round(delta));
+                System.out.println(" duration " + currentPosition + " + (Math.round(delta)) " + Math.round(delta));
             }
 
         });
@@ -300,7 +300,7 @@ public class VideoPlayerNew extends Activity implements SurfaceHolder.Callback, 
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i2, int i3) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
     }
 
@@ -356,10 +356,10 @@ public class VideoPlayerNew extends Activity implements SurfaceHolder.Callback, 
 
     // provide UI over lay help in UI over laying of system menu(bottom hard key)
     @Override
-    public void onWindowFocusChanged(boolean b) {
-        System.out.println(b + "  " + isPlaying());
-        super.onWindowFocusChanged(b);
-        if (b) {
+    public void onWindowFocusChanged(boolean hasFocus) {
+        System.out.println(hasFocus + "  " + isPlaying());
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
             // These flags are reapplied every time the window regains focus, because the system
             // can clear them while another window has focus.
             getWindow().getDecorView().setSystemUiVisibility(
@@ -426,8 +426,8 @@ public class VideoPlayerNew extends Activity implements SurfaceHolder.Callback, 
     }
 
     @Override
-    public void seekTo(int i) {
-        myVideoView.seekTo(i);
+    public void seekTo(int pos) {
+        myVideoView.seekTo(pos);
     }
 
     @Override

@@ -260,26 +260,26 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
 
             // The current position in milliseconds plus delta, which is used directly as
             // milliseconds. A result of zero or below is ignored.
-            long duration = VideoPlayerPlaylist.this.getCurrentPosition();
-            int pos = (int) (duration + Math.round(delta));
+            long currentPosition = VideoPlayerPlaylist.this.getCurrentPosition();
+            int pos = (int) (currentPosition + Math.round(delta));
 
             if (pos > 0) {
               VideoPlayerPlaylist.this.seekTo(pos);
             }
             System.out.println(
-                " duration " + duration + " + (Math.round(delta)) " + Math.round(delta));
+                " duration " + currentPosition + " + (Math.round(delta)) " + Math.round(delta));
           }
 
           @Override
           public void onScrollRight(float delta) {
 
             super.onScrollRight(delta);
-            long duration = VideoPlayerPlaylist.this.getCurrentPosition();
+            long currentPosition = VideoPlayerPlaylist.this.getCurrentPosition();
             // The long sum is cast to int, the type seekTo takes.
-            long pos = duration + Math.round(delta);
+            long pos = currentPosition + Math.round(delta);
             VideoPlayerPlaylist.this.seekTo((int) pos);
             System.out.println(
-                " duration " + duration + " + (Math.round(delta)) " + Math.round(delta));
+                " duration " + currentPosition + " + (Math.round(delta)) " + Math.round(delta));
           }
         });
 
@@ -349,21 +349,21 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
           public void onScrollLeft(float delta) {
             super.onScrollLeft(delta);
 
-            long duration = VideoPlayerPlaylist.this.getCurrentPosition();
-            int pos = (int) (duration + Math.round(delta));
+            long currentPosition = VideoPlayerPlaylist.this.getCurrentPosition();
+            int pos = (int) (currentPosition + Math.round(delta));
             if (pos > 0) VideoPlayerPlaylist.this.seekTo(pos);
             System.out.println(
-                " duration " + duration + " + (Math.round(delta)) " + Math.round(delta));
+                " duration " + currentPosition + " + (Math.round(delta)) " + Math.round(delta));
           }
 
           @Override
           public void onScrollRight(float delta) {
             super.onScrollRight(delta);
-            long duration = VideoPlayerPlaylist.this.getCurrentPosition();
-            long pos = duration + Math.round(delta);
+            long currentPosition = VideoPlayerPlaylist.this.getCurrentPosition();
+            long pos = currentPosition + Math.round(delta);
             VideoPlayerPlaylist.this.seekTo((int) pos);
             System.out.println(
-                " duration " + duration + " + (Math.round(delta)) " + Math.round(delta));
+                " duration " + currentPosition + " + (Math.round(delta)) " + Math.round(delta));
           }
         });
     toast.cancel();
@@ -577,8 +577,8 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
 
   // Seek To mention position
   @Override
-  public void seekTo(int i) {
-    myVideoView.seekTo(i);
+  public void seekTo(int pos) {
+    myVideoView.seekTo(pos);
   }
 
   // Check for Video is Playing
