@@ -13,6 +13,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -135,7 +136,7 @@ public class VideoPlayerFromIntent extends Activity implements SurfaceHolder.Cal
 	brt_view.setOnTouchListener(new OnSwipeTouchListener(context) {
 			 public void onScrollUp() {
 				super.onScrollUp();
-				Brightness = android.provider.Settings.System.getInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 0);
+				Brightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
 				// Brightness moves in steps of 10. Raising happens only below 245, so the top
 				// value is 254 (244 becomes 254, 250 stays). If the setting can't be read, 0 is
 				// used.
@@ -144,7 +145,7 @@ public class VideoPlayerFromIntent extends Activity implements SurfaceHolder.Cal
 				System.out.println("Brightness = "+Brightness);
 				// This writes the system-wide brightness setting, not only this window's, so the
 				// change remains after the player closes.
-				android.provider.Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, Brightness);
+				Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, Brightness);
 				LayoutInflater inflater = getLayoutInflater();
 				View layout = inflater.inflate(R.layout.brighteness,(ViewGroup) findViewById(R.id.toast_layout_root));
 				toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -154,13 +155,13 @@ public class VideoPlayerFromIntent extends Activity implements SurfaceHolder.Cal
 			}
 			public void onScrollDown() {
 				super.onScrollDown();
-				Brightness = android.provider.Settings.System.getInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, 0);
+				Brightness = Settings.System.getInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 0);
 				// Lowering happens only above 10, so the value never drops to 0 or below. For
 				// example, 15 becomes 5, and 10 stays 10.
 				if(Brightness > 10)
 					Brightness -= 10;
 				System.out.println("Brightness = "+Brightness);
-				android.provider.Settings.System.putInt(context.getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, Brightness);
+				Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, Brightness);
 				LayoutInflater inflater = getLayoutInflater();
 				View layout = inflater.inflate(R.layout.brighteness,(ViewGroup) findViewById(R.id.toast_layout_root));
 				toast.setGravity(Gravity.CENTER_VERTICAL, 0, 0);
@@ -387,7 +388,7 @@ public class VideoPlayerFromIntent extends Activity implements SurfaceHolder.Cal
         return filePath == null ? uri.getPath() : filePath;
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private  String generateFromKitkat(Uri uri, Context context)
     {
         String filePath = null;
@@ -421,28 +422,22 @@ public class VideoPlayerFromIntent extends Activity implements SurfaceHolder.Cal
         try {
             System.gc();
             Uri videoUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-            String id="_id";
-            String data="_data";
-            String title="title";
-            String tags="tags";
-            String duration="duration";
-            String read="_data like ? ";
-            String path=fullPath;
-            String[]arry={path};
-            String[] projection = {id,data,title,tags,duration};
-            cursor = getContentResolver().query(videoUri, projection, read, arry, null);
+            String selection = MediaStore.Video.Media.DATA + " like ? ";
+            String[] selectionArgs = {fullPath};
+            String[] projection = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.TAGS, MediaStore.Video.Media.DURATION};
+            cursor = getContentResolver().query(videoUri, projection, selection, selectionArgs, null);
             getContentResolver().notifyChange(videoUri, null);
-            int columnIndex1 = cursor.getColumnIndexOrThrow(title);
+            int titleIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
             cursor.moveToPosition(0);
-            String Title = cursor.getString(columnIndex1);//Title..
-            int columnIndex2 = cursor.getColumnIndexOrThrow(tags);
+            String title = cursor.getString(titleIndex);
+            int tagsIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TAGS);
             cursor.moveToPosition(0);
-            String tag = cursor.getString(columnIndex2);//tags..
-            int columnIndex3 = cursor.getColumnIndexOrThrow(duration);
+            String tags = cursor.getString(tagsIndex);
+            int durationIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
             cursor.moveToPosition(0);
-            String dura = cursor.getString(columnIndex3);//duration..
+            String duration = cursor.getString(durationIndex);
             CSVLogs log =new CSVLogs(VideoPlayerFromIntent.this);
-            log.write(path,Title,tag,dura);
+            log.write(fullPath,title,tags,duration);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -214,7 +214,7 @@ public class VideoPlayerNew extends Activity implements SurfaceHolder.Callback, 
         brt_view.setOnTouchListener(new OnSwipeTouchListener(context) {
             public void onScrollUp() {
                 super.onScrollUp();
-                Brightness = android.provider.Settings.System.getInt(
+                Brightness = Settings.System.getInt(
                         context.getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS, 0);
                 // SCREEN_BRIGHTNESS runs from 0 to 255. Any value below 245 gains 10, so 240
@@ -225,7 +225,7 @@ public class VideoPlayerNew extends Activity implements SurfaceHolder.Callback, 
                 System.out.println("Brightness = " + Brightness);
                 // This writes the system-wide setting, so the new brightness stays after the
                 // player closes.
-                android.provider.Settings.System.putInt(
+                Settings.System.putInt(
                         context.getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS,
                         Brightness
@@ -243,7 +243,7 @@ public class VideoPlayerNew extends Activity implements SurfaceHolder.Callback, 
 
             public void onScrollDown() {
                 super.onScrollDown();
-                Brightness = android.provider.Settings.System.getInt(
+                Brightness = Settings.System.getInt(
                         context.getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS, 0);
                 // Values of 10 or less are left alone, so 15 becomes 5 and then stays at 5.
@@ -251,7 +251,7 @@ public class VideoPlayerNew extends Activity implements SurfaceHolder.Callback, 
                     Brightness -= 10;
 
                 System.out.println("Brightness = " + Brightness);
-                android.provider.Settings.System.putInt(
+                Settings.System.putInt(
                         context.getContentResolver(),
                         Settings.System.SCREEN_BRIGHTNESS,
                         Brightness
@@ -491,7 +491,7 @@ public class VideoPlayerNew extends Activity implements SurfaceHolder.Callback, 
         Cursor cur = null;
         try {
             System.gc();
-            Uri contentUri = Uri.parse(MediaStore.Video.Media.EXTERNAL_CONTENT_URI.toString());
+            Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 
             String[] projection = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.TITLE, MediaStore.Video.Media.TAGS, MediaStore.Video.Media.DURATION};
 
@@ -516,7 +516,7 @@ public class VideoPlayerNew extends Activity implements SurfaceHolder.Callback, 
             int index_duration = cur.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION);
             cur.moveToPosition(0);
             String duration = cur.getString(index_duration);
-            com.garrovik.maestrosmartplayer.utills.CSVLogs csv = new com.garrovik.maestrosmartplayer.utills.CSVLogs(VideoPlayerNew.this);
+            CSVLogs csv = new CSVLogs(VideoPlayerNew.this);
             csv.write(path, title, tags, duration);
 
         } catch (Exception ex) {
