@@ -179,8 +179,7 @@ public class Home extends AppCompatActivity {
 				// picks from both, so their order must stay the same.
 				final String[] StColor = new String[]{"WHITE", "RED", "GREEN", "YELLOW", "BLUE",
 						"DKGRAY", "GRAY", "MAGENTA", "CYAN", "LTGRAY"};
-				String dst = String.valueOf(Color.RED);
-				final String[] Choose_Color = new String[]{String.valueOf(Color.WHITE), dst,
+				final String[] Choose_Color = new String[]{String.valueOf(Color.WHITE), String.valueOf(Color.RED),
 						String.valueOf(Color.GREEN), String.valueOf(Color.YELLOW),
 						String.valueOf(Color.BLUE), String.valueOf(Color.DKGRAY),
 						String.valueOf(Color.GRAY), String.valueOf(Color.MAGENTA), String.valueOf(Color.CYAN),
@@ -324,12 +323,12 @@ public class Home extends AppCompatActivity {
 					@Override
 					public void onClick(View v) {
 						try {
-							int vns = RG.getCheckedRadioButtonId();
-							radioButton = (RadioButton) RG.findViewById(vns);
+							int checkedId = RG.getCheckedRadioButtonId();
+							radioButton = (RadioButton) RG.findViewById(checkedId);
 
 							// Each case stores both the query order string and the radio index
 							// that reselects it next time.
-							switch (vns) {
+							switch (checkedId) {
 								case R.id.dr:
 									sortOrder = MediaStore.Video.Media.DURATION
 											+ " DESC";
@@ -414,9 +413,9 @@ public class Home extends AppCompatActivity {
 		// any path with a further slash after that, so only files directly inside the folder are
 		// listed. With Fpath "/sdcard/Movies", "/sdcard/Movies/a.mp4" stays and
 		// "/sdcard/Movies/clips/b.mp4" is dropped.
-		String[] selecte = new String[]{"%" + Fpath + "/%", "%" + Fpath + "/%/%"};
+		String[] selectionArgs = new String[]{"%" + Fpath + "/%", "%" + Fpath + "/%/%"};
 
-		String swhere = MediaStore.Video.Media.DATA + " like ?" + " AND "
+		String where = MediaStore.Video.Media.DATA + " like ?" + " AND "
 				+ MediaStore.Video.Media.DATA + " not like ?";
 
 		// An empty saved order means nothing has been chosen yet, so the name-ascending default in
@@ -429,7 +428,7 @@ public class Home extends AppCompatActivity {
 			videocursor.close();
 		}
 		videocursor = getContentResolver().query(contentUri, PROJECTION,
-				swhere, selecte, sortOrder);
+				where, selectionArgs, sortOrder);
 		System.out.println("sortOrder =" + sortOrder);
 
 		getContentResolver().notifyChange(contentUri, null);
@@ -470,7 +469,7 @@ public class Home extends AppCompatActivity {
 	 * saved order, and it replaces videocursor, count and the saved playlist with the filtered
 	 * results.
 	 */
-	private void Search(String Qurey) {
+	private void Search(String query) {
 		Uri contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
 		String[] PROJECTION = new String[]{
 				MediaStore.Video.Media._ID,
@@ -479,10 +478,10 @@ public class Home extends AppCompatActivity {
 				MediaStore.Video.Media.SIZE,
 				MediaStore.Video.Media.DURATION,
 		};
-		String[] selecte = new String[]{"%" + Fpath + "/%",
-				"%" + Fpath + "/%/%", "%" + Qurey + "%"};
+		String[] selectionArgs = new String[]{"%" + Fpath + "/%",
+				"%" + Fpath + "/%/%", "%" + query + "%"};
 
-		String swhere = MediaStore.Video.Media.DATA + " like ?" + " AND "
+		String where = MediaStore.Video.Media.DATA + " like ?" + " AND "
 				+ MediaStore.Video.Media.DATA + " not like ?" + " AND "
 				+ MediaStore.Video.Media.DISPLAY_NAME + " like ? ";
 
@@ -493,7 +492,7 @@ public class Home extends AppCompatActivity {
 			videocursor.close();
 		}
 		videocursor = getContentResolver().query(contentUri, PROJECTION,
-				swhere, selecte, sortOrder);
+				where, selectionArgs, sortOrder);
 
 		getContentResolver().notifyChange(contentUri, null);
 		Refresh();
@@ -547,11 +546,10 @@ public class Home extends AppCompatActivity {
 					.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
 			videocursor.moveToPosition(position);
 			String filename = videocursor.getString(video_column_index);
-			String FPATH = Fpath;
 			Intent in = new Intent(Home.this,
 					VideoPlayerPlaylist.class);
 			in.putExtra("path", filename);
-			in.putExtra("fPath", FPATH);
+			in.putExtra("fPath", Fpath);
 			in.putExtra("pos", position);
 			in.putStringArrayListExtra("playlist", playlist);
 			startActivity(in);
