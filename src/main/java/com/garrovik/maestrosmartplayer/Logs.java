@@ -51,7 +51,7 @@ public class Logs extends Activity {
 			}
 			FileInputStream inputStream = new FileInputStream(file);
 			CSVLogs csv = new CSVLogs(this, inputStream);
-			List exlist = csv.read();
+			List<String[]> exlist = csv.read();
 			arrayList = new ArrayList<String[]>(exlist);
 			// The list is reversed so the last line of the file shows at the top.
 			Collections.reverse(arrayList);
@@ -100,7 +100,7 @@ public class Logs extends Activity {
 		Context context = Logs.this;
 		/** The inflater. */
 		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);;
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view;
 		TextView filename;
 		TextView Title;

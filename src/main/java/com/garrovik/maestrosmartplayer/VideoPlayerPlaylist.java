@@ -50,7 +50,7 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
   private String Fpath;
   Intent intent;
   String Newpath;
-  private int position = 0, vidio_column_index;
+  private int position = 0, video_column_index;
   SharedPreferences prefs;
 
   // Marquee
@@ -306,8 +306,8 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
 
             System.out.println("Brightness = " + Brightness);
             WindowManager.LayoutParams lp = VideoPlayerPlaylist.this.getWindow().getAttributes();
-            lp.screenBrightness = (float) Brightness / 255;
-            System.out.println("Brightnessf = " + (float) Brightness / 255);
+            lp.screenBrightness = Brightness / 255;
+            System.out.println("Brightnessf = " + Brightness / 255);
             VideoPlayerPlaylist.this.getWindow().setAttributes(lp);
 
             LayoutInflater inflater = VideoPlayerPlaylist.this.getLayoutInflater();
@@ -330,8 +330,8 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
 
             System.out.println("Brightness = " + Brightness);
             WindowManager.LayoutParams lp = VideoPlayerPlaylist.this.getWindow().getAttributes();
-            lp.screenBrightness = (float) Brightness / 255;
-            System.out.println("Brightnessf = " + (float) Brightness / 255);
+            lp.screenBrightness = Brightness / 255;
+            System.out.println("Brightnessf = " + Brightness / 255);
             VideoPlayerPlaylist.this.getWindow().setAttributes(lp);
 
             LayoutInflater inflater = VideoPlayerPlaylist.this.getLayoutInflater();
@@ -433,14 +433,14 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
     // Selects files directly inside Fpath and skips its subfolders: with Fpath "/sdcard/Movies",
     // "/sdcard/Movies/a.mp4" matches the first pattern, and "/sdcard/Movies/x/b.mp4" is dropped by
     // the second.
-    String where2 = MediaStore.Video.VideoColumns.DATA + " like ?" + " AND " + MediaStore.Video.VideoColumns.DATA + " not like ?";
+    String where = MediaStore.Video.VideoColumns.DATA + " like ?" + " AND " + MediaStore.Video.VideoColumns.DATA + " not like ?";
     String[] whereargs = new String[] {"%" + Fpath + "/%", "%" + Fpath + "/%/%"};
 
     // An empty preference keeps the default of display name, case-insensitive ascending.
     if (!SessionManager.Get_SortOrder(prefs).equals("")) {
       sortOrder = SessionManager.Get_SortOrder(prefs);
     }
-    cursor = this.getContentResolver().query(uri, projection, where2, whereargs, sortOrder);
+    cursor = this.getContentResolver().query(uri, projection, where, whereargs, sortOrder);
 
     if (cursor.getCount() != playlist.size()) {
       Path = null;
@@ -478,7 +478,7 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
 
   @TargetApi(Build.VERSION_CODES.KITKAT)
   public void hideStatusbar() {
-    if (Build.VERSION.SDK_INT < 16) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
       //Hide Statusbar for Below Jellybean OS
       getWindow()
           .setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -498,7 +498,7 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
 
   @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
   public void ShowStatusbar() {
-    if (Build.VERSION.SDK_INT < 16) {
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
       //Show Statusbar for Below Jellybean OS
       getWindow()
           .clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -758,25 +758,25 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
         MediaStore.Video.VideoColumns.DURATION
       };
 
-      String where2 = MediaStore.Video.VideoColumns.DATA + " like ? ";
+      String where = MediaStore.Video.VideoColumns.DATA + " like ? ";
 
       String[] whereargs = new String[] {path};
-      cursor = getContentResolver().query(uri, projection, where2, whereargs, null);
+      cursor = getContentResolver().query(uri, projection, where, whereargs, null);
       getContentResolver().notifyChange(uri, null);
       // Title, tags and duration all come from the first matching row.
-      int vidio_column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
+      int video_column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE);
       cursor.moveToPosition(0);
-      String title = cursor.getString(vidio_column_index);
+      String title = cursor.getString(video_column_index);
 
-      vidio_column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TAGS);
+      video_column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TAGS);
       cursor.moveToPosition(0);
-      String tags = cursor.getString(vidio_column_index);
+      String tags = cursor.getString(video_column_index);
 
-      vidio_column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION);
+      video_column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DURATION);
       cursor.moveToPosition(0);
-      String duration = cursor.getString(vidio_column_index);
-      CSVLogs obj = new CSVLogs(this);
-      obj.write(path, title, tags, duration);
+      String duration = cursor.getString(video_column_index);
+      CSVLogs csv = new CSVLogs(this);
+      csv.write(path, title, tags, duration);
     } catch (Exception e) {
       e.printStackTrace();
     } finally {
@@ -808,7 +808,7 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
       MediaStore.Video.VideoColumns.SIZE,
       MediaStore.Video.VideoColumns.DURATION
     };
-    String where2 = MediaStore.Video.VideoColumns.DATA + " like ?" + " AND " + MediaStore.Video.VideoColumns.DATA + " not like ?";
+    String where = MediaStore.Video.VideoColumns.DATA + " like ?" + " AND " + MediaStore.Video.VideoColumns.DATA + " not like ?";
     String[] whereargs = new String[] {"%" + Fpath + "/%", "%" + Fpath + "/%/%"};
 
     if (!SessionManager.Get_SortOrder(prefs).equals("")) {
@@ -816,7 +816,7 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
     }
     cursor =
         this.getContentResolver()
-            .query(uri, projection, where2, whereargs, sortOrder);
+            .query(uri, projection, where, whereargs, sortOrder);
     int count = cursor.getCount();
     // The list is rebuilt only when the number of videos changed; an equal count keeps the old
     // list even if files were renamed. The rebuild follows the cursor's sort order, so currentplay
@@ -825,19 +825,18 @@ public class VideoPlayerPlaylist extends Activity implements SurfaceHolder.Callb
 
       playlist = new ArrayList<String>();
       for (int i = 0; i < count; i++) {
-        // Images.Media.DATA names the same _data column that the video projection selects.
-        vidio_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        video_column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
         cursor.moveToPosition(i);
-        playlist.add(cursor.getString(vidio_column_index));
+        playlist.add(cursor.getString(video_column_index));
       }
       currentplay = playlist.indexOf(Path);
     }
     if (count < playlist.size()) {
       playlist = new ArrayList<String>();
       for (int i = 0; i < count; i++) {
-        vidio_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+        video_column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
         cursor.moveToPosition(i);
-        playlist.add(cursor.getString(vidio_column_index));
+        playlist.add(cursor.getString(video_column_index));
       }
       currentplay = playlist.indexOf(Path);
     }
